@@ -1,0 +1,11 @@
+CREATE TABLE ai_lesson (aid VARCHAR(32), name VARCHAR(255), status INT, PRIMARY KEY (aid));
+CREATE TABLE ai_lesson_section (aid VARCHAR(32), section_id VARCHAR(32), name VARCHAR(255), seq INT, PRIMARY KEY (aid, section_id));
+CREATE TABLE ai_lesson_section_material (aid VARCHAR(32), section_id VARCHAR(32), material_id VARCHAR(32), seq INT, PRIMARY KEY (aid, section_id, material_id));
+CREATE TABLE ai_material (id VARCHAR(32), name VARCHAR(255), status INT, PRIMARY KEY (id));
+CREATE TABLE ai_pack_serie (pid VARCHAR(32), sid VARCHAR(32), name VARCHAR(255), seq INT, PRIMARY KEY (pid, sid));
+CREATE TABLE ai_pack_camp (pid VARCHAR(32), open_time BIGINT, camp_name VARCHAR(255), sign_end_time BIGINT, PRIMARY KEY (pid, open_time));
+CREATE TABLE ai_pack_camp_class (cid VARCHAR(32), class_no VARCHAR(32), pid VARCHAR(32), open_time BIGINT, camp_name VARCHAR(255), seq INT, create_time BIGINT, PRIMARY KEY (cid));
+CREATE TABLE user_ai_pack (uid VARCHAR(32), pid VARCHAR(32), suid VARCHAR(32), open_time BIGINT, cid VARCHAR(32), PRIMARY KEY (uid, pid));
+CREATE TABLE user_ai_lesson (suid VARCHAR(32), pid VARCHAR(32), aid VARCHAR(32), status INT, current_section_id VARCHAR(32), current_material_id VARCHAR(32), PRIMARY KEY (suid, pid, aid));
+CREATE TABLE user_ai_lesson_section (suid VARCHAR(32), pid VARCHAR(32), aid VARCHAR(32), section_id VARCHAR(32), status INT, current_material_id VARCHAR(32), PRIMARY KEY (suid, pid, aid, section_id));
+CREATE TABLE user_ai_homework (suid VARCHAR(32), pid VARCHAR(32), aid VARCHAR(32), section_id VARCHAR(32), material_id VARCHAR(32), pic VARCHAR(255), audio VARCHAR(255), PRIMARY KEY (suid, pid, aid, section_id, material_id));
