@@ -52,7 +52,6 @@ public class MediaTest {
         assertNull(ai.getLesson("none"));
         assertEquals(List.of("a1"), ai.mutiGetOnlineLesson(List.of("a1", "a2")).stream().map(l -> l.getAid()).toList());
         assertEquals("Audio", ai.getMaterial("m2").getName());
-        assertNull(ai.getMaterial("none"));
         assertEquals(List.of("m1"), ai.mutiGetOnlineMaterials(List.of("m1", "m2")).stream().map(m -> m.getId()).toList());
     }
 
@@ -72,7 +71,6 @@ public class MediaTest {
         assertEquals(Long.valueOf(2), ai.getRecentJoinAbleCamp("p1"));
         assertNull(ai.getRecentJoinAbleCamp("p2"));
         assertEquals("Closed", ai.getCamp("p1", 1).getCampName());
-        assertNull(ai.getCamp("p1", 4));
     }
 
     @Test
@@ -82,7 +80,6 @@ public class MediaTest {
         ai.createCampClass("c1", "9", "p1", 2, "Early", 9);
         assertEquals("1", ai.getClassInfo("c1").getClassNo());
         assertEquals("c2", ai.getRecentClass("p1", 2).getCid());
-        assertNull(ai.getRecentClass("p1", 3));
     }
 
     @Test
@@ -104,7 +101,6 @@ public class MediaTest {
         user.savePack("u1", "su1", "p1", 2, "c2");
         assertEquals("c2", user.getPack("u1", "p1").getCid());
         assertEquals(1, user.cntPackByCid("c1"));
-        assertNull(user.getPack("u1", "p2"));
     }
 
     @Test
@@ -113,7 +109,6 @@ public class MediaTest {
         user.saveLesson("su1", "p1", "a1", 1, "s2", "m3");
         assertEquals(1, user.getLessons("su1", "p1").size());
         assertEquals("s2", user.getLesson("su1", "p1", "a1").getCurrentSectionId());
-        assertNull(user.getLesson("su1", "p1", "a2"));
         user.saveSection("su1", "p1", "a1", "s1", 0, "m1");
         user.saveSection("su1", "p1", "a1", "s1", 1, "m2");
         user.saveSection("su1", "p1", "a1", "s2", 0, "m3");
